@@ -68,6 +68,7 @@ class SupportFragment : BaseFragment() {
         if(ctx.getFromPrefs(AppConstant.SUPPORT_MAIL) == "")
             getCompanyDetails()
         else {
+            mail = ctx.getFromPrefs(AppConstant.SUPPORT_MAIL)
             mView.findViewById<TextView>(R.id.tv_email).visibility =View.VISIBLE
             mView.findViewById<TextView>(R.id.tv_mobile).visibility =View.VISIBLE
             mView.findViewById<TextView>(R.id.tv_email).text = "Simply write to us on " + ctx.getFromPrefs(
@@ -80,7 +81,7 @@ class SupportFragment : BaseFragment() {
     private fun setListener() {
         mView.findViewById<TextView>(R.id.tv_email).setOnClickListener {
             val intent = Intent(android.content.Intent.ACTION_SEND)
-            intent.putExtra(android.content.Intent.EXTRA_EMAIL, mail)
+            intent.putExtra(android.content.Intent.EXTRA_EMAIL, arrayOf(mail))
             intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "abc")
             intent.putExtra(android.content.Intent.EXTRA_TEXT, "def")
             intent.putExtra(android.content.Intent.EXTRA_CC, "ghi")

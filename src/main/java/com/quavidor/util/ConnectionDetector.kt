@@ -1,0 +1,11 @@
+package com.quavidor.util
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+object ConnectionDetector {
+    fun isConnected(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return manager.activeNetworkInfo?.isConnected == true
+    }
+}
