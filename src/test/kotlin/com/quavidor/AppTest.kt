@@ -65,7 +65,7 @@ abstract class AppTest {
     /** The text of every visible view under this one. */
     fun shown(view: View): String = when {
         view.visibility != View.VISIBLE -> ""
-        view is ViewGroup -> (0 until view.childCount).joinToString(" ") { shown(view.getChildAt(it)) }
+        view is ViewGroup -> (0 until view.childCount).map { shown(view.getChildAt(it)) }.filter { it.isNotEmpty() }.joinToString(" ")
         view is TextView -> view.text.toString()
         else -> ""
     }

@@ -27,6 +27,7 @@ class EarningTest : AppTest() {
         assertEquals(0, earnings.view<RecyclerView>(R.id.rv_earnings).adapter!!.itemCount)
 
         next.performClick()
+        assertShows(earnings, "₹ 1200.00")
         next.performClick()
         assertShows(earnings, "₹ 898.00")
         assertEquals(View.GONE, next.visibility)
