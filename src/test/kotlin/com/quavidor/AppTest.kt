@@ -88,6 +88,10 @@ abstract class AppTest {
     /** Taps the view and opens the screen that the tap starts, or returns null when it starts none. */
     fun open(view: View): Activity? {
         view.performClick()
+        return startedScreen()
+    }
+
+    fun startedScreen(): Activity? {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
         @Suppress("UNCHECKED_CAST")
         val screen = Class.forName(intent.component!!.className) as Class<Activity>
@@ -100,7 +104,7 @@ abstract class AppTest {
         login.view<EditText>(R.id.et_password).setText(password)
         login.view<View>(R.id.tv_login).performClick()
         waitFor { login.isFinishing || login.view<View>(R.id.progressbar).visibility != View.VISIBLE }
-        return open(View(login)) as MainActivity?
+        return startedScreen() as MainActivity?
     }
 
     fun signInDistributor() = signIn("9820000001", "dist@123")!!

@@ -12,7 +12,6 @@ import com.quavidor.R
 import com.quavidor.util.ConnectionDetector
 
 import org.json.JSONArray
-import org.json.JSONObject
 
 class BankDetailActivity : BaseActivity() {
 
@@ -27,11 +26,7 @@ class BankDetailActivity : BaseActivity() {
             showValidationMessage(AppConstant.INTERNET_FAILURE)
         } else {
             showProgress()
-            val json = JSONObject()
-            json.put("MethodName", "GetBankDetails")
-            json.put("UserID", getFromPrefs(AppConstant.MOBILE))
-            json.put("Password", getFromPrefs(AppConstant.PASSWORD))
-            execute(json.toString(), BANK_REQUEST_CODE)
+            execute(request("GetBankDetails").toString(), BANK_REQUEST_CODE)
         }
     }
 

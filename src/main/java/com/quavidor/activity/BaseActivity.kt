@@ -65,12 +65,16 @@ abstract class BaseActivity : AppCompatActivity() {
             showValidationMessage(AppConstant.INTERNET_FAILURE)
             return
         }
-        val json = JSONObject()
-        json.put("MethodName", "getbalance")
-        json.put("UserID", getFromPrefs(AppConstant.MOBILE))
-        json.put("Password", getFromPrefs(AppConstant.PASSWORD))
-        execute(json.toString(), GET_BALANCE_REQUEST_CODE)
+        execute(request("getbalance").toString(), GET_BALANCE_REQUEST_CODE)
     }
+
+    /**
+     * A request of the signed-in user: the method name with the saved mobile and password.
+     */
+    fun request(methodName: String): JSONObject = JSONObject()
+        .put("MethodName", methodName)
+        .put("UserID", getFromPrefs(AppConstant.MOBILE))
+        .put("Password", getFromPrefs(AppConstant.PASSWORD))
 
     /**
      * The balance reply of the screens added beside the first ones: each entry with Status "0"

@@ -15,7 +15,6 @@ import com.quavidor.R
 import com.quavidor.util.ConnectionDetector
 
 import org.json.JSONArray
-import org.json.JSONObject
 
 class TopUpRequestActivity : BaseActivity() {
 
@@ -43,10 +42,7 @@ class TopUpRequestActivity : BaseActivity() {
             showValidationMessage(AppConstant.INTERNET_FAILURE)
         } else {
             showProgress()
-            val json = JSONObject()
-            json.put("MethodName", "fundrequest")
-            json.put("UserID", getFromPrefs(AppConstant.MOBILE))
-            json.put("Password", getFromPrefs(AppConstant.PASSWORD))
+            val json = request("fundrequest")
             json.put("Amount", amount)
             json.put("Reference", reference)
             json.put("Narration", remark)

@@ -56,12 +56,7 @@ class TransactionHistoryActivity : BaseActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.tv_no_data).visibility = View.VISIBLE
         } else {
             showProgress()
-            val json = JSONObject()
-            json.put("MethodName", "rechargehistory")
-            json.put("UserID", getFromPrefs(AppConstant.MOBILE))
-            json.put("Password", getFromPrefs(AppConstant.PASSWORD))
-            json.put("Count", count)
-            execute(json.toString(), TRANSACTION_REQUEST_CODE)
+            execute(request("rechargehistory").put("Count", count).toString(), TRANSACTION_REQUEST_CODE)
         }
     }
 

@@ -32,11 +32,7 @@ class DiscountStructureFragment : BaseFragment() {
             ctx.showValidationMessage(AppConstant.INTERNET_FAILURE)
         } else {
             showProgress()
-            val json = JSONObject()
-            json.put("MethodName", "GetDiscountStructure")
-            json.put("UserID", ctx.getFromPrefs(AppConstant.MOBILE))
-            json.put("Password", ctx.getFromPrefs(AppConstant.PASSWORD))
-            json.put("Service", SERVICES[arguments!!.getInt(ARG_POSITION)])
+            val json = ctx.request("GetDiscountStructure").put("Service", SERVICES[arguments!!.getInt(ARG_POSITION)])
             execute(json.toString(), DISCOUNT_REQUEST_CODE)
         }
         return mView
