@@ -65,7 +65,10 @@ abstract class BaseActivity : AppCompatActivity() {
             showValidationMessage(AppConstant.INTERNET_FAILURE)
             return
         }
-        execute(request("getbalance").toString(), GET_BALANCE_REQUEST_CODE)
+        // Sent without the progress bar, which it never shows, so its reply leaves the bar of a
+        // request still on its way alone.
+        post(this, request("getbalance").toString(), null,
+            { onResponseHandler(it, GET_BALANCE_REQUEST_CODE) }, ::onErrorHandler)
     }
 
     /**
