@@ -36,7 +36,7 @@ class DailyEarningActivity : BaseActivity(), View.OnClickListener {
 
     private val earningList = ArrayList<EarningPojo>()
 
-    private var targateDate: String = ""
+    private var targetDate: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,8 +55,8 @@ class DailyEarningActivity : BaseActivity(), View.OnClickListener {
 
         try {
             val date = inputFormat.parse(earningDate)
-            targateDate = outputFormat.format(date)
-            println("New Format :   " + targateDate)
+            targetDate = outputFormat.format(date)
+            println("New Format :   " + targetDate)
 
             // This call sits inside the try, so an unparseable date skips initialize entirely: no
             // header is set and no request is sent.
@@ -105,7 +105,7 @@ class DailyEarningActivity : BaseActivity(), View.OnClickListener {
                 jsonObject.put("MethodName", "earningofday")
                 jsonObject.put("UserID", mobile)
                 jsonObject.put("Password", password)
-                jsonObject.put("Date", targateDate!!.toString())
+                jsonObject.put("Date", targetDate!!.toString())
 
             } catch (e: JSONException) {
                 e.printStackTrace()

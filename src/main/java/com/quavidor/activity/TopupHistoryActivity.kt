@@ -111,8 +111,8 @@ class TopupHistoryActivity : BaseActivity(), View.OnClickListener {
                 e.printStackTrace()
             }
 
-            val sendJOSN = json.toString()
-            execute(sendJOSN, TOPUP_REQUEST_CODE)
+            val request = json.toString()
+            execute(request, TOPUP_REQUEST_CODE)
         }
     }
 
@@ -134,11 +134,11 @@ class TopupHistoryActivity : BaseActivity(), View.OnClickListener {
                 for (i in 0 until mainArray.length()) {
                     val resJSON = mainArray.getJSONObject(i)
                     if (resJSON.getString("Status") == "0") {
-                        val balence = resJSON.optString("Balance")
-                        findViewById<TextView>(R.id.tv_balance).text = resources.getString(R.string.Rs) + balence
+                        val balance = resJSON.optString("Balance")
+                        findViewById<TextView>(R.id.tv_balance).text = resources.getString(R.string.Rs) + balance
                     } else {
-                        val ErrorDescription = resJSON.getString("Error Description")
-                        showToast(ErrorDescription)
+                        val errorDescription = resJSON.getString("Error Description")
+                        showToast(errorDescription)
                     }
                 }
             } catch (e: Exception) {
@@ -157,12 +157,12 @@ class TopupHistoryActivity : BaseActivity(), View.OnClickListener {
 
                     for (i in 0 until jsonArray.length()) {
                         val jsonObject = jsonArray.getJSONObject(i)
-                        val DRDate = jsonObject.optString("Date")
+                        val topupDate = jsonObject.optString("Date")
                         val amount = jsonObject.optString("Topup")
 
                         // Only the date and the topup amount are filled; the other two slots stay
                         // empty.
-                        val pojo = EarningPojo("", DRDate, "", amount)
+                        val pojo = EarningPojo("", topupDate, "", amount)
                         topupList.add(pojo)
                     }
                 } else {

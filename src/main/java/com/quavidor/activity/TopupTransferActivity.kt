@@ -61,10 +61,10 @@ class TopupTransferActivity : BaseActivity(), AdapterView.OnItemSelectedListener
     }
 
     private fun getRetailers() {
-        val connectonDetector = ConnectionDetector.isConnected(this)
+        val isConnected = ConnectionDetector.isConnected(this)
         val customerMobile = getFromPrefs(AppConstant.MOBILE)
         val password = getFromPrefs(AppConstant.PASSWORD)
-        if (!connectonDetector) {
+        if (!isConnected) {
             showValidationMessage(AppConstant.INTERNET_FAILURE)
         } else {
             showProgress()
@@ -77,13 +77,13 @@ class TopupTransferActivity : BaseActivity(), AdapterView.OnItemSelectedListener
                 e.printStackTrace()
             }
 
-            val sendJOSN = json.toString()
-            execute(sendJOSN, DOWNLINE_REQUEST_CODE)
+            val request = json.toString()
+            execute(request, DOWNLINE_REQUEST_CODE)
         }
     }
 
     private fun transferTopup() {
-        val connectonDetector = ConnectionDetector.isConnected(this)
+        val isConnected = ConnectionDetector.isConnected(this)
         val customerMobile = getFromPrefs(AppConstant.MOBILE)
         val password = getFromPrefs(AppConstant.PASSWORD)
         val amount = findViewById<TextInputEditText>(R.id.et_amount).text.toString().trim()
@@ -103,7 +103,7 @@ class TopupTransferActivity : BaseActivity(), AdapterView.OnItemSelectedListener
             showValidationMessage(AppConstant.EMPTY_TXN_PASS_MESSAGE)
         } else if (TextUtils.isEmpty(remark)) {
             showValidationMessage(AppConstant.REMARK_MODE_ERROR)
-        } else if (!connectonDetector) {
+        } else if (!isConnected) {
             showValidationMessage(AppConstant.INTERNET_FAILURE)
         } else {
             showProgress()
@@ -121,8 +121,8 @@ class TopupTransferActivity : BaseActivity(), AdapterView.OnItemSelectedListener
                 e.printStackTrace()
             }
 
-            val sendJOSN = json.toString()
-            execute(sendJOSN, TOPUP_TRANSFER_REQUEST_CODE)
+            val request = json.toString()
+            execute(request, TOPUP_TRANSFER_REQUEST_CODE)
         }
     }
 
@@ -157,11 +157,11 @@ class TopupTransferActivity : BaseActivity(), AdapterView.OnItemSelectedListener
             for (i in 0 until mainArray.length()) {
                 val resJSON = mainArray.getJSONObject(i)
                 if (resJSON.getString("Status") == "0") {
-                    val balence = resJSON.optString("Balance")
-                    findViewById<TextView>(R.id.tv_balance).text = resources.getString(R.string.Rs) + balence
+                    val balance = resJSON.optString("Balance")
+                    findViewById<TextView>(R.id.tv_balance).text = resources.getString(R.string.Rs) + balance
                 } else {
-                    val ErrorDescription = resJSON.getString("Error Description")
-                    showToast(ErrorDescription)
+                    val errorDescription = resJSON.getString("Error Description")
+                    showToast(errorDescription)
                 }
             }
         } else if (requestCode == DOWNLINE_REQUEST_CODE) {
@@ -171,10 +171,10 @@ class TopupTransferActivity : BaseActivity(), AdapterView.OnItemSelectedListener
                 val jsonArray = mainJson.getJSONArray("data")
                 // The placeholder is only added on success. On failure the spinner gets an empty
                 // list and retailerMobile stays empty.
-                val poojoq = DownlinePojo("0", "Select Retailer", "0")
+                val placeholder = DownlinePojo("0", "Select Retailer", "0")
                 // Entries are appended without clearing. getRetailers runs once from initialize,
                 // so the list is filled once.
-                downlineList?.add(poojoq)
+                downlineList?.add(placeholder)
                 for (i in 0 until jsonArray.length()) {
                     val jsonObject = jsonArray.getJSONObject(i)
                     val mobile = jsonObject.optString("Mobile")
@@ -198,8 +198,8 @@ class TopupTransferActivity : BaseActivity(), AdapterView.OnItemSelectedListener
                     // finish() does not stop the loop, so any later entries are still toasted.
                     finish()
                 } else {
-                    val ErrorDescription = resJSON.getString("Error Description")
-                    showToast(ErrorDescription)
+                    val errorDescription = resJSON.getString("Error Description")
+                    showToast(errorDescription)
                 }
             }
         }

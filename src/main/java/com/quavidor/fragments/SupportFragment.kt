@@ -126,25 +126,25 @@ class SupportFragment : BaseFragment() {
                 // the views as they were.
                 array = JSONArray(response)
                 for (i in 0 until array.length()) {
-                    val `object` = array.getJSONObject(i)
-                    if (`object`.getString("Status") == "0") {
+                    val company = array.getJSONObject(i)
+                    if (company.getString("Status") == "0") {
                         mView.findViewById<TextView>(R.id.tv_email).visibility =View.VISIBLE
                         mView.findViewById<TextView>(R.id.tv_mobile).visibility =View.VISIBLE
                         // optString gives an empty string for a missing key. Saving that empty
                         // mail makes the next visit fetch again.
-                        mail = `object`.optString("Email")
+                        mail = company.optString("Email")
                         ctx.saveIntoPrefs(AppConstant.SUPPORT_MAIL, mail)
                         mView.findViewById<TextView>(R.id.tv_email).text = "Simply write to us on " + mail
-                        mobile = `object`.optString("SupportNo")
+                        mobile = company.optString("SupportNo")
                         ctx.saveIntoPrefs(AppConstant.SUPPORT_NUMBER, mobile)
                         mView.findViewById<TextView>(R.id.tv_mobile).text = "Support No.  " + mobile
-                        val customerCare = `object`.optString("CustomerCareNo")
+                        val customerCare = company.optString("CustomerCareNo")
                         ctx.saveIntoPrefs(AppConstant.CUSTOMER_CARE_NUMBER, customerCare)
                         mView.findViewById<TextView>(R.id.tv_customer_care_no).text = "Customer Care No. " + customerCare
 
                     }  else {
                         // The key contains a space and must match the response field exactly.
-                        ctx.showToast(`object`.optString("Error Description"))
+                        ctx.showToast(company.optString("Error Description"))
                     }
                 }
             } catch (e: JSONException) {
