@@ -32,7 +32,7 @@ class DailyEarningActivity : BaseActivity(), View.OnClickListener {
     /**
      * Request code that onResponseHandler matches to recognise the reply to the earnings request.
      */
-    private var DAILY_EARNING_REQUEST_CODE = 1021
+    private val DAILY_EARNING_REQUEST_CODE = 1021
 
     private val earningList = ArrayList<EarningPojo>()
 
@@ -41,7 +41,7 @@ class DailyEarningActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_daily_earning)
-        val progressBar = findViewById(R.id.progressbar) as ProgressBar
+        val progressBar = findViewById<ProgressBar>(R.id.progressbar)
         setupProgressBar(progressBar)
 
         // Expected as year-month-day with dashes. The server is sent day/month/year with slashes
@@ -50,8 +50,8 @@ class DailyEarningActivity : BaseActivity(), View.OnClickListener {
         val earningDate = intent.getStringExtra("DATE")
 
 
-        val inputFormat = java.text.SimpleDateFormat("yyyy-MM-dd")
-        val outputFormat = java.text.SimpleDateFormat("dd/MM/yyyy")
+        val inputFormat = SimpleDateFormat("yyyy-MM-dd")
+        val outputFormat = SimpleDateFormat("dd/MM/yyyy")
 
         try {
             val date = inputFormat.parse(earningDate)
@@ -100,12 +100,12 @@ class DailyEarningActivity : BaseActivity(), View.OnClickListener {
             tv_no_data.visibility = View.VISIBLE
         } else {
             showProgress()
-            var jsonObject = JSONObject()
+            val jsonObject = JSONObject()
             try {
                 jsonObject.put("MethodName", "earningofday")
                 jsonObject.put("UserID", mobile)
                 jsonObject.put("Password", password)
-                jsonObject.put("Date", targetDate!!.toString())
+                jsonObject.put("Date", targetDate)
 
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -127,7 +127,7 @@ class DailyEarningActivity : BaseActivity(), View.OnClickListener {
         // Balance replies are a JSON array. Each entry with Status "0" overwrites tv_balance, so
         // with several entries the last successful one is shown; any other entry toasts its error
         // text.
-        if (requestCode === GET_BALANCE_REQUEST_CODE) {
+        if (requestCode == GET_BALANCE_REQUEST_CODE) {
             val jsonArray = JSONArray(response)
             val length = jsonArray.length()
             for (i in 0..length - 1) {
@@ -141,7 +141,7 @@ class DailyEarningActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-        } else if (requestCode === DAILY_EARNING_REQUEST_CODE) {
+        } else if (requestCode == DAILY_EARNING_REQUEST_CODE) {
             val jsonObject = JSONObject(response)
 
             // Status is compared as the string "0" for success. Rows are appended without clearing

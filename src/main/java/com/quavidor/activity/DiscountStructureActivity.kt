@@ -25,7 +25,7 @@ class DiscountStructureActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_discount_structure)
-        val progressBar = findViewById(R.id.progressbar) as ProgressBar
+        val progressBar = findViewById<ProgressBar>(R.id.progressbar)
         setupProgressBar(progressBar)
 
         setHeader("Discount Structure")
@@ -59,10 +59,6 @@ class DiscountStructureActivity: BaseActivity() {
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 viewPager.currentItem = tab.position
-
-                if (tab.position != 0) {
-                    tab.position
-                }
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -72,12 +68,12 @@ class DiscountStructureActivity: BaseActivity() {
             override fun onTabReselected(tab: TabLayout.Tab?) {
 
             }
-        });
+        })
     }
 
     @Throws(JSONException::class)
     override fun onResponseHandler(response: String, requestCode: Int) {
-        if (requestCode === GET_BALANCE_REQUEST_CODE) {
+        if (requestCode == GET_BALANCE_REQUEST_CODE) {
             // Each array entry with Status "0" writes the balance with the currency prefix; any
             // other entry toasts its error text.
             val jsonArray = JSONArray(response)

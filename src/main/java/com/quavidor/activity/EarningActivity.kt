@@ -31,7 +31,7 @@ class EarningActivity : BaseActivity(), View.OnClickListener {
     /**
      * Request code matched in onResponseHandler to recognise the earnings reply.
      */
-    private var EARNING_REQUEST_CODE = 1011
+    private val EARNING_REQUEST_CODE = 1011
 
     private val earningList = ArrayList<EarningPojo>()
 
@@ -41,7 +41,7 @@ class EarningActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_earning)
-        val progressBar = findViewById(R.id.progressbar) as ProgressBar
+        val progressBar = findViewById<ProgressBar>(R.id.progressbar)
         setupProgressBar(progressBar)
 
         initialize()
@@ -114,7 +114,7 @@ class EarningActivity : BaseActivity(), View.OnClickListener {
             tv_no_data.visibility = View.VISIBLE
         } else {
             showProgress()
-            var jsonObject = JSONObject()
+            val jsonObject = JSONObject()
             try {
                 jsonObject.put("MethodName", "gettotalearning")
                 jsonObject.put("UserID", mobile)
@@ -136,7 +136,7 @@ class EarningActivity : BaseActivity(), View.OnClickListener {
 
     @Throws(JSONException::class)
     override fun onResponseHandler(response: String, requestCode: Int) {
-        if (requestCode === GET_BALANCE_REQUEST_CODE) {
+        if (requestCode == GET_BALANCE_REQUEST_CODE) {
             val jsonArray = JSONArray(response)
             val length = jsonArray.length()
             for (i in 0..length - 1) {
@@ -150,12 +150,12 @@ class EarningActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-        } else if (requestCode === EARNING_REQUEST_CODE) {
+        } else if (requestCode == EARNING_REQUEST_CODE) {
             val jsonObject = JSONObject(response)
 
             // Cleared before parsing, so each page replaces the previous period's rows instead of
             // adding to them.
-            earningList!!.clear()
+            earningList.clear()
 
 
             // The date label is set from the top-level Date even when Status reports an error.

@@ -31,7 +31,7 @@ class TopupHistoryActivity : BaseActivity(), View.OnClickListener {
      * is the page loaded on open.
      */
     private var count = 0
-    private var TOPUP_REQUEST_CODE = 1015
+    private val TOPUP_REQUEST_CODE = 1015
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

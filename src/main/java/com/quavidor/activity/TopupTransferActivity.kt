@@ -30,7 +30,7 @@ class TopupTransferActivity : BaseActivity(), AdapterView.OnItemSelectedListener
      * Index 0 holds the "Select Retailer" placeholder, so spinner positions map directly onto list
      * indexes.
      */
-    private var downlineList: ArrayList<DownlinePojo>? = ArrayList<DownlinePojo>()
+    private val downlineList = ArrayList<DownlinePojo>()
     /**
      * Empty means no retailer is chosen, and transferTopup refuses to send until a real entry is
      * selected.
@@ -132,7 +132,7 @@ class TopupTransferActivity : BaseActivity(), AdapterView.OnItemSelectedListener
             if (position != 0) {
                 // This works because the placeholder shifts real entries to index 1 onward,
                 // matching the spinner.
-                retailerMobile = downlineList!!.get(position).mobile
+                retailerMobile = downlineList.get(position).mobile
             } else {
                 retailerMobile = ""
             }
@@ -174,14 +174,14 @@ class TopupTransferActivity : BaseActivity(), AdapterView.OnItemSelectedListener
                 val placeholder = DownlinePojo("0", "Select Retailer", "0")
                 // Entries are appended without clearing. getRetailers runs once from initialize,
                 // so the list is filled once.
-                downlineList?.add(placeholder)
+                downlineList.add(placeholder)
                 for (i in 0 until jsonArray.length()) {
                     val jsonObject = jsonArray.getJSONObject(i)
                     val mobile = jsonObject.optString("Mobile")
                     val name = jsonObject.optString("Name")
                     val balance = jsonObject.optString("Balance")
                     val pojo = DownlinePojo(mobile, name, balance)
-                    downlineList?.add(pojo)
+                    downlineList.add(pojo)
                 }
             }
             // ArrayAdapter shows each item's toString() text.

@@ -34,7 +34,7 @@ class SupportFragment : BaseFragment() {
     /**
      * Passed to execute and matched in onResponseHandler to pick out the company-details reply.
      */
-    private var GET_COMPANY_REQUEST_CODE = 1016
+    private val GET_COMPANY_REQUEST_CODE = 1016
     private var mobile = ""
     private var mail = ""
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -114,17 +114,16 @@ class SupportFragment : BaseFragment() {
             e.printStackTrace()
         }
         val request = jsonObject.toString()
-        this.execute(request, GET_COMPANY_REQUEST_CODE)
+        execute(request, GET_COMPANY_REQUEST_CODE)
     }
 
     override fun onResponseHandler(response: String, requestCode: Int) {
-        val array: JSONArray
         if (requestCode == GET_COMPANY_REQUEST_CODE) {
             try {
                 // The reply is a JSON array. Every object with Status "0" overwrites the saved
                 // mail and numbers, so the last one wins. Malformed JSON is only logged and leaves
                 // the views as they were.
-                array = JSONArray(response)
+                val array = JSONArray(response)
                 for (i in 0 until array.length()) {
                     val company = array.getJSONObject(i)
                     if (company.getString("Status") == "0") {
